@@ -167,9 +167,9 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
     // report shows when the attempt began and not when the reply arrived.
     long requestTime = System.currentTimeMillis() / 1000;
     TokenCheckCallback callback = new TokenCheckCallback(requestTime, false);
-    UserLoginRet record = getGuestLoginRet();
-    // This reads open_id from the stored record without a null check. If nothing has been stored
-    // yet and the store returns null, the request cannot be built.
+    // Without a stored guest the copy is an empty record, so the request carries no open id and
+    // the token check makes a new guest.
+    UserLoginRet record = new UserLoginRet(getGuestLoginRet());
     TokenCheckRequest request = new TokenCheckRequest(record.open_id, record.getRegChannel(), callback);
     k.a().a(request);
     LoginStatistics.report(0, "1", ePlatform.Guest);
@@ -365,7 +365,7 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
     if (ret != null) {
       long requestTime = System.currentTimeMillis() / 1000;
       TokenCheckCallback callback = new TokenCheckCallback(requestTime, true);
-      UserLoginRet record = getGuestLoginRet();
+      UserLoginRet record = new UserLoginRet(getGuestLoginRet());
       TokenCheckRequest request = new TokenCheckRequest(record.open_id, record.getRegChannel(), callback);
       request.setRetryCount(retryCount);
       k.a().a(request);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent YSDK (not served by any registry; a sign-in and billing service):
+ * only the members this project calls, enough for the channel code to run.
+ */
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+    public int ret;
+    public int flag;
+    public int platform;
+    public int info_type;
+}

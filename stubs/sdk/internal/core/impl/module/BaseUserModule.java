@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a YSDK internal that the guest login module calls; the YSDK itself is not rebuilt.
+ */
+package sdk.internal.core.impl.module;
+
+public abstract class BaseUserModule {
+    public void init() {
+    }
+}
