@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.obranex.base.Constants;
 import com.obranex.manager.DataManager;
@@ -13,7 +14,12 @@ import com.obranex.modle.SYRoleInfo;
 import com.obranex.modle.UserInfo;
 import com.tencent.ysdk.api.YSDKApi;
 
+import com.valrevo.linkunion.MainActivity;
+import com.valrevo.linkunion.R;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -177,6 +183,24 @@ public class TestEnv extends ExternalResource {
         order.setGoodsName("60元宝");
         order.setCpOrderNo("cp-" + System.nanoTime());
         return order;
+    }
+
+    /** 启动游戏壳 MainActivity（同意授权 → 初始化 → 渠道登录） */
+    public static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static WebView gameView(Activity activity) {
+        return activity.findViewById(R.id.yw_wv_game);
+    }
+
+    /** 页面是否收到了这条 javascript 调用 */
+    public static boolean pageHeard(String func) {
+        return ShadowLog.getLogsForTag(MainActivity.TAG).stream().anyMatch(l -> l.msg.equals("callJsFunc:javascript:" + func));
+    }
+
+    public static String lastLoadedUrl(Activity activity) {
+        return shadowOf(gameView(activity)).getLastLoadedUrl();
     }
 
     public static boolean isLoggedIn() {
