@@ -158,7 +158,7 @@ public class ScreensTest {
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
 
         // 注销后计时器全部取消
-        enterGame();
+        CommonManager.getInstance().dealEnterGameEvent();
         ObraNexSDK.getInstance().logout(game);
         idleFor(60000);
         assertNull(nextStarted());

@@ -13,6 +13,10 @@ import com.obranex.modle.SYOrderInfo;
 import com.obranex.modle.SYRoleInfo;
 import com.obranex.modle.UserInfo;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.user.UserListener;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
 
 import com.valrevo.linkunion.MainActivity;
 import com.valrevo.linkunion.R;
@@ -142,6 +146,26 @@ public class TestEnv extends ExternalResource {
 
         public boolean has(String event) {
             return events.contains(event);
+        }
+    }
+
+    /** 记下 YSDK 用户监听收到的登录结果和关系查询 */
+    public static class UserRecorder implements UserListener {
+        public final List<UserLoginRet> logins = new ArrayList<>();
+        public final List<UserRelationRet> relations = new ArrayList<>();
+
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            logins.add(ret);
+        }
+
+        @Override
+        public void OnWakeupNotify(WakeupRet ret) {
+        }
+
+        @Override
+        public void OnRelationNotify(UserRelationRet ret) {
+            relations.add(ret);
         }
     }
 

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obranex.TestEnv;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,25 +29,10 @@ public class GuestUserModuleTest {
     @Rule
     public final TestEnv env = new TestEnv();
 
-    private final List<UserLoginRet> logins = new ArrayList<>();
-    private final List<UserRelationRet> relations = new ArrayList<>();
+    private final TestEnv.UserRecorder listener = new TestEnv.UserRecorder();
+    private final List<UserLoginRet> logins = listener.logins;
+    private final List<UserRelationRet> relations = listener.relations;
     private GuestUserModule module;
-
-    private final UserListener listener = new UserListener() {
-        @Override
-        public void OnLoginNotify(UserLoginRet ret) {
-            logins.add(ret);
-        }
-
-        @Override
-        public void OnWakeupNotify(WakeupRet ret) {
-        }
-
-        @Override
-        public void OnRelationNotify(UserRelationRet ret) {
-            relations.add(ret);
-        }
-    };
 
     @Before
     public void setUp() {

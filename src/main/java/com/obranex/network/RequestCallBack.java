@@ -15,94 +15,70 @@ public abstract class RequestCallBack {
 
     public abstract void onDealResponse(RequestResponse response);
 
-    static boolean isOk(RequestResponse response) {
-        return response.exception == null && response.code >= 200 && response.code < 300
-                && response.inputStream != null;
-    }
+    /**
+     * 2xx 读取 inputStream 并转换；其他状态码或异常都算失败，带上响应的 code（读不到时为 10404）
+     */
+    abstract static class Typed<T> extends RequestCallBack {
 
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        abstract T convert(byte[] data) throws Exception;
+
+        public abstract void onSuccess(T result);
+
+        public abstract void onFailure(int code, String errorMessage);
+
+        @Override
+        public void onDealResponse(final RequestResponse response) {
+            T converted = null;
+            try {
+                if (response.exception == null && response.code >= 200 && response.code < 300 && response.inputStream != null) {
+                    converted = convert(readAll(response.inputStream));
+                }
+            } catch (Exception e) {
+                response.exception = e;
+            }
+            final T result = converted;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (result != null) {
+                        onSuccess(result);
+                    } else {
+                        onFailure(response.code, response.exception != null
+                                ? String.valueOf(response.exception.getMessage()) : "code = " + response.code);
+                    }
+                }
+            });
         }
-        in.close();
-        return out.toByteArray();
-    }
 
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    static String failureMessage(RequestResponse response) {
-        return response.exception != null ? String.valueOf(response.exception.getMessage()) : "code = " + response.code;
+        private static byte[] readAll(InputStream in) throws Exception {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            return out.toByteArray();
+        }
     }
 
     /**
      * 以字符串接收响应
      */
-    public abstract static class CallBackString extends RequestCallBack {
-
+    public abstract static class CallBackString extends Typed<String> {
         @Override
-        public void onDealResponse(final RequestResponse response) {
-            String body = null;
-            try {
-                if (isOk(response)) {
-                    body = new String(readAll(response.inputStream), "UTF-8");
-                }
-            } catch (Exception e) {
-                response.exception = e;
-            }
-            final String result = body;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (result != null) {
-                        onSuccess(result);
-                    } else {
-                        onFailure(response.code, failureMessage(response));
-                    }
-                }
-            });
+        String convert(byte[] data) throws Exception {
+            return new String(data, "UTF-8");
         }
-
-        public abstract void onSuccess(String result);
-
-        public abstract void onFailure(int code, String errorMessage);
     }
 
     /**
      * 以图片接收响应
      */
-    public abstract static class CallBackBitmap extends RequestCallBack {
-
+    public abstract static class CallBackBitmap extends Typed<Bitmap> {
         @Override
-        public void onDealResponse(final RequestResponse response) {
-            Bitmap bitmap = null;
-            try {
-                if (isOk(response)) {
-                    byte[] data = readAll(response.inputStream);
-                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                }
-            } catch (Exception e) {
-                response.exception = e;
-            }
-            final Bitmap result = bitmap;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (result != null) {
-                        onSuccess(result);
-                    } else {
-                        onFailure(response.code, failureMessage(response));
-                    }
-                }
-            });
+        Bitmap convert(byte[] data) {
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         }
-
-        public abstract void onSuccess(Bitmap bitmap);
-
-        public abstract void onFailure(int code, String errorMessage);
     }
 }

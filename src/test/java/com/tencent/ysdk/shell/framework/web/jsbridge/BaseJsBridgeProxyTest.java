@@ -17,10 +17,7 @@ import com.obranex.TestEnv;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.web.browser.e;
 
@@ -46,7 +43,7 @@ public class BaseJsBridgeProxyTest {
 
     /** 页面收到的脚本和页面操作 */
     private final List<String> page = Collections.synchronizedList(new ArrayList<String>());
-    private final List<UserLoginRet> logins = new ArrayList<>();
+    private List<UserLoginRet> logins;
     private Activity activity;
     private BaseJsBridgeProxy bridge;
 
@@ -82,20 +79,9 @@ public class BaseJsBridgeProxyTest {
             }
         };
         bridge = new Host(webView, activity);
-        YSDKApi.setUserListener(new UserListener() {
-            @Override
-            public void OnLoginNotify(UserLoginRet ret) {
-                logins.add(ret);
-            }
-
-            @Override
-            public void OnWakeupNotify(WakeupRet ret) {
-            }
-
-            @Override
-            public void OnRelationNotify(UserRelationRet ret) {
-            }
-        });
+        TestEnv.UserRecorder listener = new TestEnv.UserRecorder();
+        logins = listener.logins;
+        YSDKApi.setUserListener(listener);
     }
 
     private String call(String url) {
