@@ -140,6 +140,12 @@ public class YsdkChannelTest {
         assertEquals("qq", env.server.lastParams.get("api/c/doPay").get("type"));
     }
 
+    /** 游戏收到的支付结果 */
+    private static boolean payResult(int code) {
+        return ShadowLog.getLogsForTag(com.valrevo.linkunion.SdkHelper.TAG).stream()
+                .anyMatch(l -> l.msg.equals("充值回调 resultCode = " + code));
+    }
+
     @Test
     public void directPurchaseAndPayErrors() {
         MainActivity main = loginWithQQ();
@@ -157,11 +163,15 @@ public class YsdkChannelTest {
         env.server.payMode = "gameCurrency";
         UnionAppInfo.get().appKey = "wrong";
         pagePay(main, 1);
-        waitFor("refused order", () -> "sign error".equals(TestEnv.toast()));
+        waitFor("refused order", () -> payResult(1002));
+        assertEquals("sign error", TestEnv.toast());
         UnionAppInfo.get().appKey = TestEnv.APP_KEY;
         env.server.garbled.add("api/c/order");
         pagePay(main, 1);
-        waitFor("unreadable order", () -> TestEnv.toast() != null && env.server.orders.size() == 2);
+        waitFor("unreadable order", () -> payResult(10401));
+        env.server.stop();
+        pagePay(main, 1);
+        waitFor("server down", () -> payResult(10404));
 
         // 没有登录记录：注销并提示
         YSDKApi.logout();
