@@ -131,7 +131,8 @@ public class YsdkChannelTest {
         // 测试自己让 YSDK 和服务器都算已支付：游戏币订单经 doPay 校验
         YSDKApi.payForTest(true);
         pagePay(main, 3);
-        waitFor("order", () -> env.server.orders.size() == 2);
+        waitFor("order", () -> env.server.orders.size() == 2
+                && DataManager.getInstance().currentOrderNo.equals(new java.util.ArrayList<>(env.server.orders.keySet()).get(1)));
         env.server.markPaid(DataManager.getInstance().currentOrderNo);
         idleFor(2000);
         waitFor("paid", () -> pageHeard("akresultcallback(5,)"));
