@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+
 /**
  * The YSDK channel run through the demo app: login popup, pay, anti-addiction and logout against
  * the YSDK and union server stand-ins.
@@ -122,7 +124,7 @@ public class YsdkChannelTest {
     }
 
     @Test
-    public void gameCurrencyPayIsUnpaidUnlessTheTestPays() {
+    public void gameCurrencyPayIsUnpaidUnlessTheTestPays() throws Exception {
         MainActivity main = loginWithQQ();
         pagePay(main, 6);
         waitFor("unpaid", () -> pageHeard("akresultcallback(6,)"));
@@ -131,9 +133,12 @@ public class YsdkChannelTest {
         // 测试自己让 YSDK 和服务器都算已支付：游戏币订单经 doPay 校验
         YSDKApi.payForTest(true);
         pagePay(main, 3);
-        waitFor("order", () -> env.server.orders.size() == 2
-                && DataManager.getInstance().currentOrderNo.equals(new java.util.ArrayList<>(env.server.orders.keySet()).get(1)));
-        env.server.markPaid(DataManager.getInstance().currentOrderNo);
+        // 服务器建单后、主线程收到应答之前就标记：加载框的动画会让主线程时钟一下走过 2 秒的校验延时
+        long end = System.currentTimeMillis() + 10000;
+        while (env.server.orders.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        env.server.markPaid(new ArrayList<>(env.server.orders.keySet()).get(1));
         idleFor(2000);
         waitFor("paid", () -> pageHeard("akresultcallback(5,)"));
         assertEquals("30", env.server.lastParams.get("api/c/doPay").get("gameCurrency"));
