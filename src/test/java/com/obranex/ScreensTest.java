@@ -95,26 +95,30 @@ public class ScreensTest {
             }
         };
         // 协议地址取不到：直接同意，但不记住
+        Constants.SDK_API_HOST = env.server.host() + "down/";
         ObraNexSDK.getInstance().showPermissionsDialog(game, listener);
         waitFor("fetch failure", () -> heard.size() == 1);
         assertFalse(PermissionsManager.hasShowRule(game));
 
-        PermissionsManager.getInstance().mAgreement = "http://127.0.0.1/agreement.html";
-        PermissionsManager.getInstance().mPrivacy = "http://127.0.0.1/privacy.html";
-        PermissionsManager.getInstance().showDialog();
+        // 联运服务给出协议地址：弹窗，两个链接打开对应页面
+        Constants.SDK_API_HOST = env.server.host();
+        ObraNexSDK.getInstance().showPermissionsDialog(game, listener);
+        waitFor("consent dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(game.getPackageName(), env.server.lastParams.get("apiH5/getPrivacyAgreement").get("package"));
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.obranex_tv_protocol).getRootView();
         dialog.findViewById(R.id.obranex_tv_protocol).performClick();
         Intent page = nextStarted();
         assertEquals(PermissionsActivity.class.getName(), page.getComponent().getClassName());
         PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, page).setup().get();
-        assertEquals("http://127.0.0.1/agreement.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(env.server.host() + "agreement.html", shadowOf(webView(activity)).getLastLoadedUrl());
         dialog.findViewById(R.id.obranex_tv_privacy).performClick();
-        assertEquals("http://127.0.0.1/privacy.html", nextStarted().getStringExtra("weburl"));
+        assertEquals(env.server.host() + "privacy.html", nextStarted().getStringExtra("weburl"));
 
         dialog.findViewById(R.id.obranex_btn_left).performClick();
         assertEquals("disagree", heard.get(1));
         assertFalse(PermissionsManager.hasShowRule(game));
-        PermissionsManager.getInstance().showDialog();
+        ObraNexSDK.getInstance().showPermissionsDialog(game, listener);
+        waitFor("consent dialog again", () -> ShadowDialog.getShownDialogs().size() == 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.obranex_btn_right).performClick();
         assertEquals("agree", heard.get(2));
         assertTrue(PermissionsManager.hasShowRule(game));

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.obranex.base.Constants;
 import com.obranex.manager.DataManager;
+import com.obranex.manager.PermissionsManager;
 import com.obranex.modle.SYOrderInfo;
 import com.obranex.modle.SYRoleInfo;
 import com.obranex.modle.UserInfo;
@@ -23,6 +24,7 @@ import com.valrevo.linkunion.R;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -38,7 +40,7 @@ import union.server.UnionServer;
 
 /**
  * Shared test setup: a union server stand-in per test (started with the demo app's id and key,
- * UNION_HOST pointed at it) and the SDK's singletons reset after each test.
+ * UNION_HOST and SDK_API_HOST pointed at it) and the SDK's singletons reset after each test.
  */
 public class TestEnv extends ExternalResource {
     public static final String APP_ID = "1001";
@@ -50,6 +52,7 @@ public class TestEnv extends ExternalResource {
     protected void before() throws Throwable {
         server = new UnionServer(APP_ID, APP_KEY);
         Constants.UNION_HOST = server.start();
+        Constants.SDK_API_HOST = Constants.UNION_HOST;
     }
 
     @Override
@@ -209,8 +212,9 @@ public class TestEnv extends ExternalResource {
         return order;
     }
 
-    /** 启动游戏壳 MainActivity（同意授权 → 初始化 → 渠道登录） */
+    /** 启动游戏壳 MainActivity（已同意过授权 → 初始化 → 渠道登录） */
     public static MainActivity startMain() {
+        PermissionsManager.putShowRule(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

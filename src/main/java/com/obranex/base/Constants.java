@@ -8,6 +8,7 @@ public class Constants {
      */
     public static String UNION_HOST = "https://center-api.union.example/";
     public static String UNION_H5_HOST = "https://h5game.union.example/androidFusion/";
+    public static String SDK_API_HOST = "https://sdk-api.game-sdk.example/";
     public static final String USER_AGENT_NAME = "syNativeAndroid";
 
     /**

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.obranex.ObraNexSDK;
+import com.obranex.base.Constants;
 import com.obranex.base.UnionAppInfo;
 import com.obranex.network.RequestCallBack;
 import com.obranex.network.UrlHttpUtil;
@@ -64,7 +65,7 @@ public class PermissionsManager {
             e.printStackTrace();
         }
 
-        String lUrl = String.format("https://sdk-api.game-sdk.example/apiH5/getPrivacyAgreement?package=%s",packageName);
+        String lUrl = String.format("%sapiH5/getPrivacyAgreement?package=%s",Constants.SDK_API_HOST,packageName);
         Log.d("UnionSDK-6.0.2", "lUrl = " + lUrl);
         UrlHttpUtil.get(lUrl,new RequestCallBack.CallBackString(){
             @Override

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.obranex.TestEnv;
 import com.obranex.manager.DataManager;
+import com.obranex.manager.PermissionsManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,8 +78,15 @@ public class AppStartTest {
         step("MainActivity shows the loading cover over the game WebView");
         screenshot(main.getWindow().getDecorView(), "2-loading");
 
+        waitFor("consent", () -> ShadowDialog.getLatestDialog() != null);
+        step("consent dialog (fresh install): agreement " + PermissionsManager.getInstance().mAgreement
+                + ", privacy " + PermissionsManager.getInstance().mPrivacy + " from the union server");
+        View consent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        screenshot(consent, "3-consent");
+        consent.findViewById(R.id.obranex_btn_right).performClick();
+        step("agree tapped");
+
         waitFor("init", () -> DataManager.getInstance().isInitSuccess);
-        step("consent: the agreement fetch failed, so the SDK went straight on (agree)");
         step("init: api/c/init answered 0 (app id " + env.server.lastParams.get("api/c/init").get("productId") + ")");
         idleFor(0);
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -86,6 +95,6 @@ public class AppStartTest {
         assertTrue(login != null);
         step("login screen shown (" + (login.findViewById(R.id.cpsdk_btn_login_qq) != null ? "YSDK QQ/WX popup" : "LoginFragment")
                 + "): waiting for a person");
-        screenshot(login.getRootView(), "3-login");
+        screenshot(login.getRootView(), "4-login");
     }
 }
