@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 public abstract class ObraNexSplashActivity extends Activity {
     private ImageView m_iv_bg;
     private RelativeLayout mLayout;//展示容器
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,13 +68,20 @@ public abstract class ObraNexSplashActivity extends Activity {
             setContentView(mLayout, layoutParams);
 
             //创建一个handler,在两秒后运行run方法，进入主activity
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     onSplashStop();
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left early (back, or recreated on rotation) does not go on to onSplashStop.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

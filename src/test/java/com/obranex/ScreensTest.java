@@ -216,6 +216,10 @@ public class ScreensTest {
         assertEquals(0, banner().getChildCount());
         idleFor(20000);
         assertEquals(1, banner().getChildCount());
+        // 再次进入游戏不另起一个循环
+        CommonManager.getInstance().dealEnterGameEvent();
+        idleFor(30000);
+        assertEquals(1, banner().getChildCount());
     }
 
     @Test

@@ -175,7 +175,15 @@ public class YybSDK extends BaseSDK {
                 mLoginPopupWindow.dismiss();
             }
         });
-        mLoginPopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        // Shown over the game's window once that window is attached: a popup shown before then
+        // has no window token and fails to show.
+        final View decorView = mActivity.getWindow().getDecorView();
+        decorView.post(new Runnable() {
+            @Override
+            public void run() {
+                mLoginPopupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+            }
+        });
     }
 
     @Override
@@ -484,7 +492,14 @@ public class YybSDK extends BaseSDK {
                         }
                     });
 
-                    popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+                    // Like the login popup, shown over the game's window once it is attached.
+                    final View decorView = mActivity.getWindow().getDecorView();
+                    decorView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
+                        }
+                    });
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }
                 break;

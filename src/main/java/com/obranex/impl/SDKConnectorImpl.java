@@ -101,8 +101,8 @@ public class SDKConnectorImpl implements IConnector {
                         UnionToast.showToast(UnionAppInfo.get().mainActivity, jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
-                    // A malformed init response is only logged, so onInitResult is never called
-                    // and the caller hears nothing.
+                    // A malformed init response is reported as 10401, as for login and pay.
+                    mPresenter.getSDKCallBack().onInitResult(10401);
                     e.printStackTrace();
                 }
             }

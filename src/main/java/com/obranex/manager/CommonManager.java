@@ -48,6 +48,8 @@ public class CommonManager {
 
     public String mNoticeContent = "";
     public boolean isEnterGame = false;
+    /** Set while the auto-close marquee loop runs; logout clears it with the loop. */
+    private boolean marqueeLooping = false;
 
     /**
      * Lazily creates both the instance and the Handler without locking; the no-argument Handler
@@ -72,6 +74,7 @@ public class CommonManager {
 
     public void logout() {
         isEnterGame = false;
+        marqueeLooping = false;
         // Passing null removes every pending runnable and message, including the turntable,
         // marquee loop and order polling.
         mHandler.removeCallbacksAndMessages(null);
@@ -244,6 +247,11 @@ public class CommonManager {
 
             if (autoCloseJudegment) {
                 createLayout(activity);
+                // One loop per login: a later enter-game event leaves the running loop alone.
+                if (marqueeLooping) {
+                    return;
+                }
+                marqueeLooping = true;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {

@@ -52,6 +52,7 @@ public class MD5Util {
                 resultString = byteArrayToHexString(digest.digest(resultString.getBytes()));
             }
         } catch (Exception e) {
+            resultString = null;
         }
 
         return resultString;

@@ -10,15 +10,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.obranex.TestEnv;
 import com.obranex.base.UnionAppInfo;
 import com.obranex.manager.DataManager;
+import com.obranex.manager.PermissionsManager;
 import com.obranex.manager.SDKManager;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -30,8 +33,10 @@ import com.valrevo.linkunion.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,9 +56,21 @@ public class YsdkChannelTest {
     }
 
     private MainActivity startAndShowPopup() {
-        MainActivity main = TestEnv.startMain();
-        waitFor("login popup", () -> ysdk().mLoginPopupWindow != null && ysdk().mLoginPopupWindow.isShowing());
-        return main;
+        // 初始化和登录赶在游戏窗口挂上之前答复：弹窗等窗口挂上再显示，挂在它上面
+        PermissionsManager.putShowRule(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        waitFor("login popup", () -> ysdk().mLoginPopupWindow != null);
+        assertFalse(ysdk().mLoginPopupWindow.isShowing());
+        main.start().postCreate(null).resume().visible();
+        waitFor("login popup shown", () -> ysdk().mLoginPopupWindow.isShowing());
+        assertShownOver(ysdk().mLoginPopupWindow, main.get());
+        return main.get();
+    }
+
+    /** 弹窗挂在游戏窗口上（没有窗口令牌的弹窗在真机上显示时抛出 BadTokenException） */
+    private static void assertShownOver(PopupWindow popup, Activity activity) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertEquals(activity.getWindow().getDecorView().getWindowToken(), params.token);
     }
 
     private MainActivity loginWithQQ() {
@@ -198,7 +215,7 @@ public class YsdkChannelTest {
 
     @Test
     public void antiAddictionInstructions() {
-        loginWithQQ();
+        MainActivity main = loginWithQQ();
         YSDKApi.getAntiAddictListener().onTimeLimitNotify(instruction(1, 0));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
@@ -219,8 +236,10 @@ public class YsdkChannelTest {
         YSDKApi.getAntiAddictListener().onTimeLimitNotify(instruction(3, 1));
         assertEquals(3, YSDKApi.getExecutedInstructions().size());
         assertTrue(YybSDK.mAntiAddictExecuteState);
+        idleFor(0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        assertShownOver(popup, main);
         assertEquals("http://127.0.0.1/anti", shadowOf((WebView) popup.getContentView()
                 .findViewById(R.id.cpsdk_pop_window_webview)).getLastLoadedUrl());
         ShadowLog.clear();

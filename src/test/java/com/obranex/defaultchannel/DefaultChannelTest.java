@@ -83,11 +83,17 @@ public class DefaultChannelTest {
         assertEquals("sign error", TestEnv.toast());
         assertFalse(DataManager.getInstance().isInitSuccess);
 
+        // 答复无法解析：10401
+        env.server.garbled.add("api/c/init");
+        ObraNexSDK.getInstance().initSDK(game, TestEnv.APP_ID, TestEnv.APP_KEY);
+        waitFor("unreadable init", () -> recorder.events.size() == 2);
+        assertEquals("init:10401", recorder.events.get(1));
+
         // 服务器不可达：10404
         env.server.stop();
         ObraNexSDK.getInstance().initSDK(game, TestEnv.APP_ID, TestEnv.APP_KEY);
-        waitFor("unreachable init", () -> recorder.events.size() == 2);
-        assertEquals("init:10404", recorder.events.get(1));
+        waitFor("unreachable init", () -> recorder.events.size() == 3);
+        assertEquals("init:10404", recorder.events.get(2));
     }
 
     @Test

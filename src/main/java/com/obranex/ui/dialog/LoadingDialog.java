@@ -54,6 +54,10 @@ public class LoadingDialog extends Dialog {
         try {
             if (activity instanceof Activity) {
                 if (((Activity) activity).isFinishing()) {
+                    // A finishing activity's showing dialog is dismissed too, or its window leaks.
+                    if (loadDialog != null && loadDialog.isShowing()) {
+                        loadDialog.dismiss();
+                    }
                     loadDialog = null;
                     return;
                 }
@@ -63,9 +67,10 @@ public class LoadingDialog extends Dialog {
             if (loadDialog != null && loadDialog.isShowing()) {
                 Context context = loadDialog.getContext();
                 if (context != null && context instanceof Activity) {
-                    // Dismissing on a finishing activity's window can fail, so the reference is
-                    // dropped without dismissing.
+                    // Dismissed as well when its activity is finishing; a failing dismiss is
+                    // caught below.
                     if (((Activity) context).isFinishing()) {
+                        loadDialog.dismiss();
                         loadDialog = null;
                         return;
                     }
