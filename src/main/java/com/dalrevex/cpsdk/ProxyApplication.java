@@ -12,18 +12,18 @@ public class ProxyApplication extends Application implements IApplicationListene
     @Override
     public void onProxyCreate() {
         super.onCreate();
-        Log.d("YybSDK", "onProxyCreate");
+        Log.d(YybSDK.TAG, "onProxyCreate");
     }
 
     @Override
     public void onProxyAttachBaseContext(Context base) {
         super.attachBaseContext(base);
-        Log.d("YybSDK", "onProxyAttachBaseContext");
+        Log.d(YybSDK.TAG, "onProxyAttachBaseContext");
     }
 
     @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Log.d("YybSDK", "onProxyConfigurationChanged");
+        Log.d(YybSDK.TAG, "onProxyConfigurationChanged");
     }
 }

@@ -53,7 +53,7 @@ public class SDKConnectorImpl implements IConnector {
 
             @Override
             public void onFailure(int code, String errorMessage) {
-                Log.d("UnionSDK-6.0.2", "获取服务器时间失败 code = "  + code + "; errorMessage = " + errorMessage);
+                Log.d(Constants.TAG, "获取服务器时间失败 code = "  + code + "; errorMessage = " + errorMessage);
             }
         });
     }
@@ -69,11 +69,11 @@ public class SDKConnectorImpl implements IConnector {
         // stick.
         SortedMap<String, String> dataMap = UrlHttpUtil.getPublicParams(UnionAppInfo.get().mainActivity);
         // 默认设置为第一次上报
-        if (SpUtils.getBoolean(UnionAppInfo.get().mainActivity, "union_first_run", true)) {
+        if (SpUtils.getBoolean(UnionAppInfo.get().mainActivity, Constants.SP_FIRST_RUN, true)) {
             dataMap.put("isFirst", "1");
             // The flag is cleared before the request is sent, so a failed init still counts as the
             // first run having been reported.
-            SpUtils.putBoolean(activity, "union_first_run", false);
+            SpUtils.putBoolean(activity, Constants.SP_FIRST_RUN, false);
         } else {
             dataMap.put("isFirst", "0");
         }
@@ -214,13 +214,13 @@ public class SDKConnectorImpl implements IConnector {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        Log.d("UnionSDK-6.0.2", "角色信息上报成功");
+                        Log.d(Constants.TAG, "角色信息上报成功");
                         // 上报成功后，有角色ID且尚未进入游戏时处理进入游戏事件
                         if (!TextUtils.isEmpty(mRoleInfo.getRoleId()) && !CommonManager.getInstance().isEnterGame) {
                             CommonManager.getInstance().dealEnterGameEvent(); // 处理角色进入游戏后的事件
                         }
                     } else {
-                        Log.d("UnionSDK-6.0.2", "角色信息上报失败 code = " + code + "; message = " + jsonObject.getString("message"));
+                        Log.d(Constants.TAG, "角色信息上报失败 code = " + code + "; message = " + jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -229,7 +229,7 @@ public class SDKConnectorImpl implements IConnector {
 
             @Override
             public void onFailure(int code, String errorMessage) {
-                Log.d("UnionSDK-6.0.2", "角色信息上报失败 code = " + code + "; errorMessage = " + errorMessage);
+                Log.d(Constants.TAG, "角色信息上报失败 code = " + code + "; errorMessage = " + errorMessage);
             }
         });
     }
@@ -297,7 +297,7 @@ public class SDKConnectorImpl implements IConnector {
 
                 @Override
                 public void onFailure(int code, String errorMessage) {
-                    Log.d("UnionSDK-6.0.2", "支付结果 code = " + code + "; errorMessage = " + errorMessage);
+                    Log.d(Constants.TAG, "支付结果 code = " + code + "; errorMessage = " + errorMessage);
                     mPresenter.getSDKCallBack().onPayResult(10404);
                 }
             });

@@ -153,7 +153,7 @@ public class CommonManager {
 
             @Override
             public void onFailure(int errorMessage, String reason) {
-                Log.d("UnionSDK-6.0.2", "api/c/noticeContent code = " + errorMessage + "; errorMessage = " + reason);
+                Log.d(Constants.TAG, "api/c/noticeContent code = " + errorMessage + "; errorMessage = " + reason);
             }
         });
     }
@@ -180,7 +180,7 @@ public class CommonManager {
         @Override
         public void run() {
             checkOrderNumber++;
-            Log.d("UnionSDK-6.0.2","第" + checkOrderNumber + "次核对订单");
+            Log.d(Constants.TAG,"第" + checkOrderNumber + "次核对订单");
             checkOrder(UnionAppInfo.get().mainActivity,DataManager.getInstance().currentOrderNo);
         }
     };
@@ -306,7 +306,7 @@ public class CommonManager {
         // An empty list is only logged; the layout is still built with no items.
         if(noticeList.size() < 1)
         {
-            Log.i("UnionSDK-6.0.2","广播信息为空");
+            Log.i(Constants.TAG,"广播信息为空");
         }
         MaqueeLayout layout = new MaqueeLayout(activity, noticeList,mBannerView);
         layout.setListener(new MaqueeLayout.MarqueeClickListener() {
@@ -392,7 +392,7 @@ public class CommonManager {
             @Override
             public void onFailure         (int errorMessage, String reason)
             {
-                Log.d("UnionSDK-6.0.2" , "api/c/checkOrder code = " + errorMessage + "; errorMessage = " + reason);
+                Log.d(Constants.TAG , "api/c/checkOrder code = " + errorMessage + "; errorMessage = " + reason);
                 if (checkOrderNumber < checkOrderMaximum) {
                     mHandler.postDelayed(runnableCheckOrder , checkOrderInterval);
                 }

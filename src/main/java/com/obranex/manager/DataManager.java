@@ -2,6 +2,7 @@ package com.obranex.manager;
 
 import android.util.Log;
 
+import com.obranex.base.Constants;
 import com.obranex.modle.SYLoginData;
 import com.obranex.modle.SYOrderInfo;
 import com.obranex.modle.SYRoleInfo;
@@ -76,7 +77,7 @@ public class DataManager {
         if(mDatas.get(key) != null){
             return mDatas.get(key);
         }else{
-            Log.e("UnionSDK-6.0.2","mDatas not the key");
+            Log.e(Constants.TAG,"mDatas not the key");
             return null;
         }
     }

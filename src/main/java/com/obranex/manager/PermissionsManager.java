@@ -66,7 +66,7 @@ public class PermissionsManager {
         }
 
         String lUrl = String.format("%sapiH5/getPrivacyAgreement?package=%s",Constants.SDK_API_HOST,packageName);
-        Log.d("UnionSDK-6.0.2", "lUrl = " + lUrl);
+        Log.d(Constants.TAG, "lUrl = " + lUrl);
         UrlHttpUtil.get(lUrl,new RequestCallBack.CallBackString(){
             @Override
             public void onSuccess(String response){
@@ -87,14 +87,14 @@ public class PermissionsManager {
 
                     showDialog();
                 } catch (JSONException e) {
-                    Log.e("UnionSDK-6.0.2",e.getMessage());
+                    Log.e(Constants.TAG,e.getMessage());
                     mPermissionsListener.agree();
                     return;
                 }
             }
             @Override
             public void onFailure(int errorMessage,String reason){
-                Log.d("UnionSDK-6.0.2", "onFailure code = " + errorMessage + "; errorMessage = " + reason);
+                Log.d(Constants.TAG, "onFailure code = " + errorMessage + "; errorMessage = " + reason);
                 mPermissionsListener.agree();
             }
         });

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.obranex.api.IApplicationListener;
 import com.obranex.base.BaseSDK;
 import com.obranex.base.BaseUser;
+import com.obranex.base.Constants;
 import com.obranex.base.DefaultSDK;
 import com.obranex.base.SDKParams;
 import com.obranex.base.UnionAppInfo;
@@ -73,11 +74,11 @@ public class SDKManager {
             Class localClass = Class.forName("com.dalrevex.cpsdk.ProxyApplication");
             return (IApplicationListener)localClass.newInstance();
         } catch (ClassNotFoundException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyApplication");
+            Log.d(Constants.TAG, "Didn't find class ProxyApplication");
         } catch (InstantiationException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyApplication");
+            Log.d(Constants.TAG, "Didn't find class ProxyApplication");
         } catch (IllegalAccessException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyApplication");
+            Log.d(Constants.TAG, "Didn't find class ProxyApplication");
         }
         return null;
     }
@@ -91,11 +92,11 @@ public class SDKManager {
             BaseUser mBaseUser = (BaseUser) localClass.newInstance();
             return mBaseUser.getBaseSDK();
         } catch (ClassNotFoundException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyUser");
+            Log.d(Constants.TAG, "Didn't find class ProxyUser");
         } catch (InstantiationException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyUser");
+            Log.d(Constants.TAG, "Didn't find class ProxyUser");
         } catch (IllegalAccessException e) {
-            Log.d("UnionSDK-6.0.2", "Didn't find class ProxyUser");
+            Log.d(Constants.TAG, "Didn't find class ProxyUser");
         }
         return null;
     }
@@ -104,15 +105,15 @@ public class SDKManager {
      * 创建插件工具类实例（MSA、TTAd等）
      */
     public void newInstanceProxy(){
-        if(metaData.containsKey("OBRANEX_MODULE_MSA")){
-            String kMSAProxy = metaData.getString("OBRANEX_MODULE_MSA");
-            Log.d("UnionSDK-6.0.2", "kMSAProxy = " + kMSAProxy);
+        if(metaData.containsKey(Constants.META_DATA_MODULE_MSA)){
+            String kMSAProxy = metaData.getString(Constants.META_DATA_MODULE_MSA);
+            Log.d(Constants.TAG, "kMSAProxy = " + kMSAProxy);
             SYMSAManager.initPlugin(kMSAProxy);
         }
 
-        if(metaData.containsKey("OBRANEX_MODULE_TTAD")){
-            String TTAdProxy = metaData.getString("OBRANEX_MODULE_TTAD");
-            Log.d("UnionSDK-6.0.2", "TTAdProxy = " + TTAdProxy);
+        if(metaData.containsKey(Constants.META_DATA_MODULE_TTAD)){
+            String TTAdProxy = metaData.getString(Constants.META_DATA_MODULE_TTAD);
+            Log.d(Constants.TAG, "TTAdProxy = " + TTAdProxy);
             SYTTAdManager.initPlugin(TTAdProxy);
         }
     }

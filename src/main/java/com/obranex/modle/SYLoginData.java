@@ -3,6 +3,8 @@ package com.obranex.modle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obranex.base.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,7 +59,7 @@ public class SYLoginData {
             radioBroadcastTextarea = o.getString("radioBroadcastTextarea");
             radioBroadcastIsJumpWxkf = o.getInt("radioBroadcastIsJumpWxkf");
         }catch (JSONException e){
-            Log.e("UnionSDK-6.0.2","SYLoginData generate error");
+            Log.e(Constants.TAG,"SYLoginData generate error");
             e.printStackTrace();
         }
     }

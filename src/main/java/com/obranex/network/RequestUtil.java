@@ -3,6 +3,7 @@ package com.obranex.network;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
+import com.obranex.base.Constants;
 import com.obranex.base.UnionAppInfo;
 
 import java.io.BufferedWriter;
@@ -198,7 +199,7 @@ public class RequestUtil {
         // application context already set.
         connection.setRequestProperty("User-Agent",
                 WebSettings.getDefaultUserAgent(UnionAppInfo.get().getApplicationContext()) +
-                        String.format("; %s", "syNativeAndroid"));
+                        String.format("; %s", Constants.USER_AGENT_NAME));
         return connection;
     }
     private void setHeader(HttpURLConnection connection, Map<String, String> headerMap){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obranex.base.Constants;
 import com.obranex.base.UnionAppInfo;
 import com.obranex.manager.DataManager;
 import com.obranex.manager.SDKManager;
@@ -39,7 +40,7 @@ public class UrlHttpUtil {
         // A random 32-char hex value per call, from a UUID with the dashes removed.
         bodyParams.put("only", UUID.randomUUID().toString().replace("-", ""));
         bodyParams.put("platform", "1");
-        bodyParams.put("sdkVersion","6.0.2");
+        bodyParams.put("sdkVersion",Constants.UNIONSDK_VERSION);
         bodyParams.put("deviceName",SystemUtils.getModel());
         bodyParams.put("deviceId",SystemUtils.deviceUniqueId(context));
         // imei is omitted when empty instead of sent blank.
@@ -71,8 +72,8 @@ public class UrlHttpUtil {
     public static void post(final String url,final Map<String, String> bodyParams, final Map<String, String> headerMap,
                              final RequestCallBack callBack) {
         // Logs the URL and every parameter value.
-        Log.i("UnionSDK-6.0.2", "Union_URL = " + url);
-        Log.i("UnionSDK-6.0.2", "Union_ParamsMap = " + String.valueOf(bodyParams));
+        Log.i(Constants.TAG, "Union_URL = " + url);
+        Log.i(Constants.TAG, "Union_ParamsMap = " + String.valueOf(bodyParams));
         new RequestUtil(METHOD_POST,url,bodyParams, headerMap, callBack).execute();
     }
     public static void postJson(final String url, String postJson, final RequestCallBack callBack) {

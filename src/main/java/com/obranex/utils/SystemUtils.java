@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.obranex.base.Constants;
 import com.obranex.module.oaid.SYMSAManager;
 
 import java.lang.reflect.Method;
@@ -24,11 +25,11 @@ public class SystemUtils {
      */
     public static String getImei(Context mContext) {
         // A null default tells "never stored" apart from a stored value.
-        String imei = SpUtils.getString(mContext, "union_imei", null);
+        String imei = SpUtils.getString(mContext, Constants.SP_IMEI, null);
         if (imei != null) {
             // Only non-empty IMEIs are ever stored, so a cached value short-circuits the telephony
             // lookup.
-            return SpUtils.getString(mContext, "union_imei", "");
+            return SpUtils.getString(mContext, Constants.SP_IMEI, "");
         }
 
         String android_id = "";
@@ -50,7 +51,7 @@ public class SystemUtils {
 
         // Empty results are not cached, so a later call retries the telephony lookup.
         if (!TextUtils.isEmpty(android_id)) {
-            SpUtils.putString(mContext, "union_imei", android_id);
+            SpUtils.putString(mContext, Constants.SP_IMEI, android_id);
         }
         return android_id;
     }
@@ -179,9 +180,9 @@ public class SystemUtils {
     public static String deviceUniqueId(Context mContext) {
         // The first generated id is persisted and reused, so the id stays the same across calls
         // even when its sources change.
-        String deviceid = SpUtils.getString(mContext, "union_deviceid", null);
+        String deviceid = SpUtils.getString(mContext, Constants.SP_DEVICEID, null);
         if (deviceid != null) {
-            return SpUtils.getString(mContext, "union_deviceid", "");
+            return SpUtils.getString(mContext, Constants.SP_DEVICEID, "");
         }
         StringBuilder sbDeviceId = new StringBuilder();
         // Source priority is IMEI, then an OAID that does not start with "0000", then a mix of
@@ -235,7 +236,7 @@ public class SystemUtils {
             did = UUID.randomUUID().toString().replace("-", "");
         }
 
-        SpUtils.putString(mContext, "union_deviceid", did);
+        SpUtils.putString(mContext, Constants.SP_DEVICEID, did);
 
         return did;
     }

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.obranex.ObraNexSDK;
+import com.obranex.base.Constants;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
@@ -74,7 +75,7 @@ public class MainActivity extends Activity {
         mWebView = (WebView) findViewById(R.id.yw_wv_game);
 
         //设置loder的UA
-        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + "syNativeAndroid");
+        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + Constants.USER_AGENT_NAME);
 
         //--- 增加缓存 ---
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
