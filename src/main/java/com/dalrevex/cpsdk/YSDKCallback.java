@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
+import com.obranex.SYReturnCode;
 import com.obranex.manager.SDKManager;
 import com.obranex.ui.UnionToast;
 import com.obranex.ui.dialog.LoadingDialog;
@@ -113,7 +114,7 @@ public class YSDKCallback implements UserListener,
                                 ";业务类型：" + ret.extendInfo + ";建议查询余额：");
 
                         if (!YybSDK.getInstance().payMode.equals("gameCurrency")) {
-                            SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(0);
+                            SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.SUCCESS);
                             SDKManager.getManager().getBaseSDK().iConnector.checkOrderUnionSDK(mActivity);
                             return;
                         }
@@ -131,10 +132,10 @@ public class YSDKCallback implements UserListener,
 
                         break;
                     case 1:
-                        SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(10400);
+                        SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.USER_CANCEL);
                         break;
                     default:
-                        SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(-1);
+                        SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.FAIL);
                         break;
                 }
                 break;
@@ -144,13 +145,13 @@ public class YSDKCallback implements UserListener,
                     Log.d(YybSDK.TAG, "支付失败，参数错误");
                 } else if (ret.flag == 4001) {
                     Log.d(YybSDK.TAG, "用户取消支付");
-                    SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(10400);
+                    SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.USER_CANCEL);
                     return;
                 } else if (ret.flag == 4002) {
                     //支付参数错误
                     Log.d(YybSDK.TAG, "支付失败，参数错误");
                 }
-                SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(-1);
+                SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.FAIL);
                 break;
         }
     }

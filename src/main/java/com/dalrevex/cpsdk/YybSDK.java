@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.obranex.SYReturnCode;
 import com.obranex.base.BaseSDK;
 import com.obranex.base.Constants;
 import com.obranex.manager.DataManager;
@@ -193,7 +194,7 @@ public class YybSDK extends BaseSDK {
         loginSucc = false;
         YSDKApi.logout();
         DataManager.getInstance().clear();
-        mSDKCallBack.onLogoutResult(0);
+        mSDKCallBack.onLogoutResult(SYReturnCode.SUCCESS);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class YybSDK extends BaseSDK {
                 } catch (JSONException e) {
                     // A response that cannot be parsed as expected is reported as 10401, and a
                     // network failure as 10404.
-                    iPresenter.getSDKCallBack().onPayResult(10401);
+                    iPresenter.getSDKCallBack().onPayResult(SYReturnCode.DATA_PARSING_Failed);
                     e.printStackTrace();
                 }
             }
@@ -273,7 +274,7 @@ public class YybSDK extends BaseSDK {
             @Override
             public void onFailure(int code, String errorMessage) {
                 Log.d(TAG, "支付结果 code = " + code + "; errorMessage = " + errorMessage);
-                iPresenter.getSDKCallBack().onPayResult(10404);
+                iPresenter.getSDKCallBack().onPayResult(SYReturnCode.Network_Connection_Failed);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.obranex.ObraNexSDK;
+import com.obranex.SYReturnCode;
 import com.obranex.api.IActivityListener;
 import com.obranex.api.IConnector;
 import com.obranex.api.IPresenter;
@@ -61,7 +62,7 @@ public class BaseSDK implements ISDK, IActivityListener {
     public void initSDK(Activity activity) {
         Log.d(Constants.TAG, "BaseSDK initSDK");
         // Reports result 0 at once, because this channel has nothing to initialise.
-        mSDKCallBack.onInitResult(0);
+        mSDKCallBack.onInitResult(SYReturnCode.SUCCESS);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class BaseSDK implements ISDK, IActivityListener {
 
     @Override
     public void logout(Activity activity) {
-        mSDKCallBack.onLogoutResult(0);
+        mSDKCallBack.onLogoutResult(SYReturnCode.SUCCESS);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obranex.SYReturnCode;
 import com.obranex.manager.DataManager;
 import com.obranex.modle.SYOrderInfo;
 import com.obranex.modle.SYRoleInfo;
@@ -67,7 +68,7 @@ public class DefaultSDK extends BaseSDK {
         // Stored session data is cleared before success is reported, so the callback never sees
         // the old login.
         DataManager.getInstance().clear();
-        mSDKCallBack.onLogoutResult(0);
+        mSDKCallBack.onLogoutResult(SYReturnCode.SUCCESS);
     }
 
     @Override

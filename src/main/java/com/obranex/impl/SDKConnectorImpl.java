@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obranex.SYReturnCode;
 import com.obranex.api.IConnector;
 import com.obranex.api.IPresenter;
 import com.obranex.base.Constants;
@@ -92,7 +93,7 @@ public class SDKConnectorImpl implements IConnector {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         DataManager.getInstance().isInitSuccess = true;
-                        mPresenter.getSDKCallBack().onInitResult(0);
+                        mPresenter.getSDKCallBack().onInitResult(SYReturnCode.SUCCESS);
 
                         // 执行SDK初始化成功后的其他工作
                         CommonManager.getInstance().dealInitResult();
@@ -102,7 +103,7 @@ public class SDKConnectorImpl implements IConnector {
                     }
                 } catch (JSONException e) {
                     // A malformed init response is reported as 10401, as for login and pay.
-                    mPresenter.getSDKCallBack().onInitResult(10401);
+                    mPresenter.getSDKCallBack().onInitResult(SYReturnCode.DATA_PARSING_Failed);
                     e.printStackTrace();
                 }
             }
@@ -111,7 +112,7 @@ public class SDKConnectorImpl implements IConnector {
             public void onFailure(int code, String errorMessage) {
                 // 10404 is the code reported for any transport failure; 10401 elsewhere marks a
                 // response that could not be parsed.
-                mPresenter.getSDKCallBack().onInitResult(10404);
+                mPresenter.getSDKCallBack().onInitResult(SYReturnCode.Network_Connection_Failed);
             }
         });
     }
@@ -158,7 +159,7 @@ public class SDKConnectorImpl implements IConnector {
                 } catch (JSONException e) {
                     // A parse failure still reaches onLoginResult below, with code 10401, after
                     // any fields set before the failure.
-                    userInfo.setCode(10401);
+                    userInfo.setCode(SYReturnCode.DATA_PARSING_Failed);
                     e.printStackTrace();
                 }
 
@@ -172,7 +173,7 @@ public class SDKConnectorImpl implements IConnector {
             public void onFailure(int code, String errorMessage) {
                 UnionToast.showToast(activity, errorMessage);
                 UserInfo userInfo = new UserInfo();
-                userInfo.setCode(10404);
+                userInfo.setCode(SYReturnCode.Network_Connection_Failed);
                 mPresenter.getSDKCallBack().onLoginResult(userInfo);
             }
         });
@@ -290,7 +291,7 @@ public class SDKConnectorImpl implements IConnector {
                             mPresenter.getSDKCallBack().onPayResult(code);
                         }
                     } catch (JSONException e) {
-                        mPresenter.getSDKCallBack().onPayResult(10401);
+                        mPresenter.getSDKCallBack().onPayResult(SYReturnCode.DATA_PARSING_Failed);
                         e.printStackTrace();
                     }
                 }
@@ -298,7 +299,7 @@ public class SDKConnectorImpl implements IConnector {
                 @Override
                 public void onFailure(int code, String errorMessage) {
                     Log.d(Constants.TAG, "支付结果 code = " + code + "; errorMessage = " + errorMessage);
-                    mPresenter.getSDKCallBack().onPayResult(10404);
+                    mPresenter.getSDKCallBack().onPayResult(SYReturnCode.Network_Connection_Failed);
                 }
             });
         }
@@ -334,7 +335,7 @@ public class SDKConnectorImpl implements IConnector {
                         mPresenter.getSDKCallBack().onPayResult(code);
                     }
                 } catch (JSONException e) {
-                    mPresenter.getSDKCallBack().onPayResult(10401);
+                    mPresenter.getSDKCallBack().onPayResult(SYReturnCode.DATA_PARSING_Failed);
                     e.printStackTrace();
                 }
             }
@@ -342,7 +343,7 @@ public class SDKConnectorImpl implements IConnector {
             @Override
             public void onFailure(int code, String errorMessage) {
                 UnionToast.showToast(activity, errorMessage);
-                mPresenter.getSDKCallBack().onPayResult(10404);
+                mPresenter.getSDKCallBack().onPayResult(SYReturnCode.Network_Connection_Failed);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.valrevo.linkunion.Utils.SYUtils;
 import com.obranex.ObraNexSDK;
+import com.obranex.SYReturnCode;
 import com.obranex.modle.SYOrderInfo;
 import com.obranex.modle.SYRoleInfo;
 import com.obranex.modle.UserInfo;
@@ -43,7 +44,7 @@ public class SdkHelper {
              */
             @Override
             public void onInitResult(int intCode) {
-                if(intCode == 0){
+                if(intCode == SYReturnCode.SUCCESS){
                     Log.i(TAG, "初始化成功");
                     // A successful init immediately starts login; a failed init only logs, so
                     // nothing else follows.
@@ -61,7 +62,7 @@ public class SdkHelper {
             public void onLoginResult(UserInfo userInfo) {
                 // Only code 0 stores the user and loads the game; any other code leaves the
                 // earlier mUserInfo and URL unchanged.
-                if(userInfo.getCode() == 0){
+                if(userInfo.getCode() == SYReturnCode.SUCCESS){
                     //登录成功
                     mUserInfo = userInfo;
                     mGameUrl = userInfo.getGameUrl();
@@ -118,7 +119,7 @@ public class SdkHelper {
             @Override
             public void onPayResult(int resultCode) {
                 Log.i(TAG, "充值回调 resultCode = " + resultCode);
-                if (resultCode == 0) {
+                if (resultCode == SYReturnCode.SUCCESS) {
                     mActivity.callJsFunc("akresultcallback(5,)");
                 } else {
                     mActivity.callJsFunc("akresultcallback(6,)");
@@ -230,7 +231,7 @@ public class SdkHelper {
     public void callbackJS_login() {
         try {
             // Sends nothing until a login with code 0 has been stored.
-            if(mUserInfo == null || mUserInfo.getCode() != 0){
+            if(mUserInfo == null || mUserInfo.getCode() != SYReturnCode.SUCCESS){
                 Log.d(TAG, "尚未登录");
                 return;
             }

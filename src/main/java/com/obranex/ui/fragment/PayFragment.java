@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obranex.SYReturnCode;
 import com.obranex.manager.DataManager;
 import com.obranex.manager.SDKManager;
 import com.obranex.network.UrlHttpUtil;
@@ -72,7 +73,7 @@ public class PayFragment extends BaseFragment {
     public void onClicks(int id) {
         if (id == obranex_btn_left.getId()) {
             // -1 is reported to the SDK callback as the result of a cancelled payment.
-            SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(-1);
+            SDKManager.getManager().getBaseSDK().iPresenter.getSDKCallBack().onPayResult(SYReturnCode.FAIL);
             close();
         } else if (id == obranex_btn_right.getId()) {
             SortedMap<String, String> data = UrlHttpUtil.getPublicParams(getActivity());
