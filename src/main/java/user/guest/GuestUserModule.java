@@ -70,7 +70,7 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
   }
 
   @Override
-  public WakeupRet handleIntent(Intent arg0) {
+  public WakeupRet handleIntent(Intent intent) {
     Logger.log("YSDK_DOCTOR", "Guest OK-handleIntent");
     return null;
   }
@@ -86,13 +86,13 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
   }
 
   @Override
-  public void setUserListener(UserListener arg0) {
+  public void setUserListener(UserListener listener) {
     Logger.log("YSDK_DOCTOR", "Guest OK-setUserListener");
-    this.userListener = arg0;
+    this.userListener = listener;
   }
 
   @Override
-  public void queryUserInfo(UserRelationListener arg0) {
+  public void queryUserInfo(UserRelationListener listener) {
     Logger.log("YSDK_DOCTOR", "Guest OK-queryUserInfo");
     UserRelationRet ret = new UserRelationRet();
 
@@ -101,9 +101,9 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
     ret.ret = 1;
     ret.flag = 3201;
 
-    if (arg0 != null) {
-      Logger.log("notify relation to :" + arg0.toString());
-      arg0.OnRelationNotify(ret);
+    if (listener != null) {
+      Logger.log("notify relation to :" + listener.toString());
+      listener.OnRelationNotify(ret);
     } else {
       // With a null argument this needs setUserListener to have been called first, or it throws a
       // NullPointerException.
@@ -135,7 +135,7 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
   }
 
   @Override
-  public void loginWithCloudRecord(UserLoginRet arg0) {
+  public void loginWithCloudRecord(UserLoginRet ret) {
     Logger.log("YSDK_DOCTOR", "Guest not support loginWithCloudRecord");
   }
 
@@ -156,7 +156,7 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
   }
 
   @Override
-  public boolean onActivityResult(int arg0, int arg1, Intent arg2) {
+  public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     return false;
   }
 
@@ -330,12 +330,12 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
     return dst;
   }
 
-  private boolean saveLoginRetToDB(GuestLoginRet loginRetRet) {
+  private boolean saveLoginRetToDB(GuestLoginRet loginRet) {
     Logger.log("YSDK_USER_GUEST", "save saveGuestLoginRetToDB To DB");
     // The cache is updated before the store write. A failed save still leaves the new record in
     // memory.
-    cachedLoginRet = loginRetRet;
-    return GuestLoginStore.save(loginRetRet);
+    cachedLoginRet = loginRet;
+    return GuestLoginStore.save(loginRet);
   }
 
   private void notifyLoginResult(GuestLoginRet loginRet) {

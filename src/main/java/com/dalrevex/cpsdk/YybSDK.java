@@ -61,7 +61,7 @@ public class YybSDK extends BaseSDK {
     public static AntiRegisterWindowCloseListener sRegisterWindowCloseListener;
     public static UserListener sUserListener;
     public static PayListener sPayListener;
-    public static BuglyListener sBugylyListener;
+    public static BuglyListener sBuglyListener;
 
     public Activity mActivity;
 
@@ -95,13 +95,13 @@ public class YybSDK extends BaseSDK {
         // A single callback object serves all five YSDK listener roles, and the static fields keep
         // it reachable for the pay calls.
         YSDKCallback sdkCallback = new YSDKCallback(mActivity);
-        sBugylyListener = sdkCallback;
+        sBuglyListener = sdkCallback;
         sUserListener = sdkCallback;
         sPayListener = sdkCallback;
         sAntiAddictListener = sdkCallback;
         sRegisterWindowCloseListener = sdkCallback;
 
-        YSDKApi.setBuglyListener(sBugylyListener);
+        YSDKApi.setBuglyListener(sBuglyListener);
         YSDKApi.setUserListener(sUserListener);
         YSDKApi.setAntiAddictListener(sAntiAddictListener);
         YSDKApi.setAntiRegisterWindowCloseListener(sRegisterWindowCloseListener);
@@ -198,8 +198,8 @@ public class YybSDK extends BaseSDK {
     }
 
     @Override
-    public void setGameRoleInfo(Activity activity, SYRoleInfo sYRoleInfo) {
-        iConnector.setRoleInfoUnionSDK(activity, sYRoleInfo);
+    public void setGameRoleInfo(Activity activity, SYRoleInfo roleInfo) {
+        iConnector.setRoleInfoUnionSDK(activity, roleInfo);
     }
 
     @Override
@@ -366,9 +366,9 @@ public class YybSDK extends BaseSDK {
 
     public void recharge(final String orderNo, SYOrderInfo order, int gameCurrency) {
         String zoneId = iPresenter.getSDKConfig().getString(KEY_CP_ZONEID);
-        Bitmap nBitmap = BitmapFactory.decodeResource(mActivity.getResources(), ResLoader.get(mActivity).drawable("cpsdk_yuanbao"));
+        Bitmap iconBitmap = BitmapFactory.decodeResource(mActivity.getResources(), ResLoader.get(mActivity).drawable("cpsdk_yuanbao"));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        nBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] icon = baos.toByteArray();
 
         // The recharge amount is the server's gameCurrency value as a string, and the order number

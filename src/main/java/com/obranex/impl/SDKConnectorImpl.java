@@ -183,23 +183,23 @@ public class SDKConnectorImpl implements IConnector {
      * 角色信息提交
      */
     @Override
-    public void setRoleInfoUnionSDK(Activity activity, final SYRoleInfo  mRoleInfo) {
+    public void setRoleInfoUnionSDK(Activity activity, final SYRoleInfo  roleInfo) {
         SortedMap<String, String> dataMap = UrlHttpUtil.getPublicParams(activity);
         // Uses the id chosen at login, not the raw login uid.
         dataMap.put("uid", DataManager.getInstance().cp_uid);
-        dataMap.put("type", String.valueOf(mRoleInfo.getDataType()));      // 数据类型：1-创角
-        dataMap.put("serverId",mRoleInfo.getServerId());
-        dataMap.put("serverName",mRoleInfo.getServerName());
-        dataMap.put("roleId", mRoleInfo.getRoleId());
-        dataMap.put("roleName", mRoleInfo.getRoleName());
-        dataMap.put("roleLevel", mRoleInfo.getRoleLevel());
-        dataMap.put("roleCreateTime", mRoleInfo.getRoleCreateTime());
-        dataMap.put("vipLevel", mRoleInfo.getVipLevel());
-        dataMap.put("balance", mRoleInfo.getBalance());
-        dataMap.put("partyName", mRoleInfo.getPartyName());
-        dataMap.put("combatEffectiveness", mRoleInfo.getCombatPower());
+        dataMap.put("type", String.valueOf(roleInfo.getDataType()));      // 数据类型：1-创角
+        dataMap.put("serverId",roleInfo.getServerId());
+        dataMap.put("serverName",roleInfo.getServerName());
+        dataMap.put("roleId", roleInfo.getRoleId());
+        dataMap.put("roleName", roleInfo.getRoleName());
+        dataMap.put("roleLevel", roleInfo.getRoleLevel());
+        dataMap.put("roleCreateTime", roleInfo.getRoleCreateTime());
+        dataMap.put("vipLevel", roleInfo.getVipLevel());
+        dataMap.put("balance", roleInfo.getBalance());
+        dataMap.put("partyName", roleInfo.getPartyName());
+        dataMap.put("combatEffectiveness", roleInfo.getCombatPower());
         // Data type 1 is the create-role report; every other type is sent as isCreateRole 0.
-        if (mRoleInfo.getDataType() == 1) {
+        if (roleInfo.getDataType() == 1) {
             dataMap.put("isCreateRole", "1");
         } else {
             dataMap.put("isCreateRole", "0");
@@ -217,7 +217,7 @@ public class SDKConnectorImpl implements IConnector {
                     if (code == 0) {
                         Log.d(Constants.TAG, "角色信息上报成功");
                         // 上报成功后，有角色ID且尚未进入游戏时处理进入游戏事件
-                        if (!TextUtils.isEmpty(mRoleInfo.getRoleId()) && !CommonManager.getInstance().isEnterGame) {
+                        if (!TextUtils.isEmpty(roleInfo.getRoleId()) && !CommonManager.getInstance().isEnterGame) {
                             CommonManager.getInstance().dealEnterGameEvent(); // 处理角色进入游戏后的事件
                         }
                     } else {

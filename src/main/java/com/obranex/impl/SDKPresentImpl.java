@@ -123,14 +123,14 @@ public class SDKPresentImpl implements IPresenter {
     }
 
     @Override
-    public void setGameRoleInfo(final Activity activity, final SYRoleInfo mRoleInfo) {
+    public void setGameRoleInfo(final Activity activity, final SYRoleInfo roleInfo) {
         // 先判断是否登录
         if (TextUtils.isEmpty(DataManager.getInstance().cp_uid)) {
             UnionToast.showToast(activity, "请先登录SDK");
         } else {
             // Saved before forwarding so later steps can read the current role.
-            DataManager.getInstance().mRoleInfo = mRoleInfo;
-            sdkManager.getBaseSDK().setGameRoleInfo(activity, mRoleInfo);
+            DataManager.getInstance().mRoleInfo = roleInfo;
+            sdkManager.getBaseSDK().setGameRoleInfo(activity, roleInfo);
         }
     }
 
@@ -155,7 +155,7 @@ public class SDKPresentImpl implements IPresenter {
     }
 
     @Override
-    public void pay(final Activity activity, SYOrderInfo mOrderInfo, SYRoleInfo mRoleInfo) {
+    public void pay(final Activity activity, SYOrderInfo orderInfo, SYRoleInfo roleInfo) {
         if (Utils.isFastDoubleClick(activity)) {
             return;
         }
@@ -165,10 +165,10 @@ public class SDKPresentImpl implements IPresenter {
             UnionToast.showToast(activity, "请先登录SDK");
         } else {
             // 保存此次的订单
-            DataManager.getInstance().mOrderInfo = mOrderInfo;
+            DataManager.getInstance().mOrderInfo = orderInfo;
 
             // 正常调用接口
-            mConnector.payUnionSDK(activity, mOrderInfo, mRoleInfo);
+            mConnector.payUnionSDK(activity, orderInfo, roleInfo);
         }
     }
 

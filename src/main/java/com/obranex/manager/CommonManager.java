@@ -152,8 +152,8 @@ public class CommonManager {
             }
 
             @Override
-            public void onFailure(int errorMessage, String reason) {
-                Log.d(Constants.TAG, "api/c/noticeContent code = " + errorMessage + "; errorMessage = " + reason);
+            public void onFailure(int code, String errorMessage) {
+                Log.d(Constants.TAG, "api/c/noticeContent code = " + code + "; errorMessage = " + errorMessage);
             }
         });
     }
@@ -390,9 +390,9 @@ public class CommonManager {
             }
 
             @Override
-            public void onFailure         (int errorMessage, String reason)
+            public void onFailure         (int code, String errorMessage)
             {
-                Log.d(Constants.TAG , "api/c/checkOrder code = " + errorMessage + "; errorMessage = " + reason);
+                Log.d(Constants.TAG , "api/c/checkOrder code = " + code + "; errorMessage = " + errorMessage);
                 if (checkOrderNumber < checkOrderMaximum) {
                     mHandler.postDelayed(runnableCheckOrder , checkOrderInterval);
                 }

@@ -93,8 +93,8 @@ public class PermissionsManager {
                 }
             }
             @Override
-            public void onFailure(int errorMessage,String reason){
-                Log.d(Constants.TAG, "onFailure code = " + errorMessage + "; errorMessage = " + reason);
+            public void onFailure(int code,String errorMessage){
+                Log.d(Constants.TAG, "onFailure code = " + code + "; errorMessage = " + errorMessage);
                 mPermissionsListener.agree();
             }
         });

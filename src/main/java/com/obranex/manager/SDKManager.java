@@ -71,8 +71,8 @@ public class SDKManager {
      */
     public IApplicationListener newApplicationInstance(){
         try {
-            Class localClass = Class.forName("com.dalrevex.cpsdk.ProxyApplication");
-            return (IApplicationListener)localClass.newInstance();
+            Class applicationClass = Class.forName("com.dalrevex.cpsdk.ProxyApplication");
+            return (IApplicationListener)applicationClass.newInstance();
         } catch (ClassNotFoundException e) {
             Log.d(Constants.TAG, "Didn't find class ProxyApplication");
         } catch (InstantiationException e) {
@@ -88,9 +88,9 @@ public class SDKManager {
      */
     public BaseSDK newBaseSDKInstance() {
         try {
-            Class localClass = Class.forName("com.dalrevex.cpsdk.ProxyUser");
-            BaseUser mBaseUser = (BaseUser) localClass.newInstance();
-            return mBaseUser.getBaseSDK();
+            Class userClass = Class.forName("com.dalrevex.cpsdk.ProxyUser");
+            BaseUser baseUser = (BaseUser) userClass.newInstance();
+            return baseUser.getBaseSDK();
         } catch (ClassNotFoundException e) {
             Log.d(Constants.TAG, "Didn't find class ProxyUser");
         } catch (InstantiationException e) {

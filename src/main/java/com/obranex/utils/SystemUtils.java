@@ -32,28 +32,28 @@ public class SystemUtils {
             return SpUtils.getString(mContext, Constants.SP_IMEI, "");
         }
 
-        String android_id = "";
+        String deviceId = "";
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
                 // Without the phone-state permission this throws SecurityException, which leaves
                 // the id empty.
-                android_id = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (SecurityException e) {
                 //没有权限获取
             }
         }
 
         // Values longer than 42 characters are discarded as if none were returned.
-        if (TextUtils.isEmpty(android_id) || android_id.length() > 42) {
-            android_id = "";
+        if (TextUtils.isEmpty(deviceId) || deviceId.length() > 42) {
+            deviceId = "";
         }
 
         // Empty results are not cached, so a later call retries the telephony lookup.
-        if (!TextUtils.isEmpty(android_id)) {
-            SpUtils.putString(mContext, Constants.SP_IMEI, android_id);
+        if (!TextUtils.isEmpty(deviceId)) {
+            SpUtils.putString(mContext, Constants.SP_IMEI, deviceId);
         }
-        return android_id;
+        return deviceId;
     }
 
     /**

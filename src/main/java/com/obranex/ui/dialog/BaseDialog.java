@@ -115,11 +115,11 @@ public abstract class BaseDialog extends Dialog implements IResourceStore, IActi
 	}
 
 	@Override
-	public String getString(String reId) {
-		return mContext.getString(loadString(reId));
+	public String getString(String stringName) {
+		return mContext.getString(loadString(stringName));
 	}
 
 	protected abstract int getContentLayoutId();
 
-	protected abstract void setupView(View ch);
+	protected abstract void setupView(View root);
 }

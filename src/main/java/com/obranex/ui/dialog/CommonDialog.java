@@ -37,12 +37,12 @@ public class CommonDialog extends BaseDialog {
     }
 
     @Override
-    protected void setupView(View ch) {
-        obranex_tv_title = (TextView) ch.findViewById(loadId("obranex_tv_title"));
-        obranex_tv_msg = (TextView) ch.findViewById(loadId("obranex_tv_msg"));
-        obranex_btn_left = (Button) ch.findViewById(loadId("obranex_btn_left"));
-        obranex_btn_center = (Button) ch.findViewById(loadId("obranex_btn_center"));
-        obranex_btn_right = (Button) ch.findViewById(loadId("obranex_btn_right"));
+    protected void setupView(View root) {
+        obranex_tv_title = (TextView) root.findViewById(loadId("obranex_tv_title"));
+        obranex_tv_msg = (TextView) root.findViewById(loadId("obranex_tv_msg"));
+        obranex_btn_left = (Button) root.findViewById(loadId("obranex_btn_left"));
+        obranex_btn_center = (Button) root.findViewById(loadId("obranex_btn_center"));
+        obranex_btn_right = (Button) root.findViewById(loadId("obranex_btn_right"));
     }
 
     /**

@@ -36,11 +36,11 @@ public class PermissionsDialog extends BaseDialog {
     }
 
     @Override
-    protected void setupView(View ch) {
-        obranex_tv_protocol = (TextView) ch.findViewById(loadId("obranex_tv_protocol"));
-        obranex_tv_privacy = (TextView) ch.findViewById(loadId("obranex_tv_privacy"));
-        obranex_btn_left = (Button) ch.findViewById(loadId("obranex_btn_left"));
-        obranex_btn_right = (Button) ch.findViewById(loadId("obranex_btn_right"));
+    protected void setupView(View root) {
+        obranex_tv_protocol = (TextView) root.findViewById(loadId("obranex_tv_protocol"));
+        obranex_tv_privacy = (TextView) root.findViewById(loadId("obranex_tv_privacy"));
+        obranex_btn_left = (Button) root.findViewById(loadId("obranex_btn_left"));
+        obranex_btn_right = (Button) root.findViewById(loadId("obranex_btn_right"));
     }
 
 
@@ -68,13 +68,13 @@ public class PermissionsDialog extends BaseDialog {
             int id = v.getId();
             // Views are matched by id, so the four views must have distinct ids in the layout.
             if (id == obranex_tv_protocol.getId()) {//用户协议
-                Intent intent1 = new Intent(mContext, PermissionsActivity.class);
-                intent1.putExtra("weburl", PermissionsManager.getInstance().mAgreement);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, PermissionsActivity.class);
+                intent.putExtra("weburl", PermissionsManager.getInstance().mAgreement);
+                mContext.startActivity(intent);
             } else if (id == obranex_tv_privacy.getId()) {//隐私协议
-                Intent intent1 = new Intent(mContext, PermissionsActivity.class);
-                intent1.putExtra("weburl", PermissionsManager.getInstance().mPrivacy);
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, PermissionsActivity.class);
+                intent.putExtra("weburl", PermissionsManager.getInstance().mPrivacy);
+                mContext.startActivity(intent);
             } else if (id == obranex_btn_left.getId()) {
                 // Declining clears the stored rule so the dialog is shown again next time;
                 // accepting stores it.
