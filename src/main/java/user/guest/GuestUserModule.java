@@ -387,8 +387,8 @@ public class GuestUserModule extends BaseUserModule implements UserModule {
       ext.put("loginType", "6");
       ext.put("loginErrorCode", String.valueOf(ret.flag));
       ext.put("loginResponseErrorCode", String.valueOf(ret.errorCode));
-      ext.put("loginIsVisitor", (RealNameManager.getInstance().isVisitor() ? ("1") : ("0")));
-      Logger.log("loginIsVisitor" + (RealNameManager.getInstance().isVisitor() ? ("1") : ("0")));
+      ext.put("loginIsVisitor", RealNameManager.getInstance().isVisitor() ? "1" : "0");
+      Logger.log("loginIsVisitor" + (RealNameManager.getInstance().isVisitor() ? "1" : "0"));
     } catch (Exception e) {
       e.printStackTrace();
     }

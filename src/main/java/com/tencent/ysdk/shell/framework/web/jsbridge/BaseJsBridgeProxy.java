@@ -240,7 +240,7 @@ public abstract class BaseJsBridgeProxy {
 			final String callback) {
 
 		boolean flag = com.tencent.ysdk.shell.framework.d.m().b(ePlatform.MyApp);
-		int status = flag == true ? 1 : 0;
+		int status = flag ? 1 : 0;
 		mJsBridge.a(callback, seqId, method, String.valueOf(status));
 
 	}
@@ -272,11 +272,11 @@ public abstract class BaseJsBridgeProxy {
 	public void onResume() {
 	    HashMap map = new HashMap();
         map.put("state", "1");
-        mJsBridge.a("activityStateCallback", 0, (String)null, "onResume", map);	
+        mJsBridge.a("activityStateCallback", 0, null, "onResume", map);	
 	}
 	
 	public void onPause() {
-        mJsBridge.a("activityStateCallback", 0, (String)null, "onPause");	
+        mJsBridge.a("activityStateCallback", 0, null, "onPause");	
 	}
 
 
