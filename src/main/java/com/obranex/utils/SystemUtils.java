@@ -158,7 +158,7 @@ public class SystemUtils {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         // Below API 19 getRealMetrics is reached through reflection. If that fails, the metrics
         // stay at their defaults.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //可能有虚拟按键的情况
             display.getRealMetrics(mDisplayMetrics);
         } else {

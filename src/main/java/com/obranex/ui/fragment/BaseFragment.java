@@ -71,8 +71,8 @@ public abstract class BaseFragment extends DialogFragment implements IResourceSt
         // The style is applied only when the name resolves to a positive id; otherwise the default
         // dialog style stays.
         if (getThemeStyle() > 0) {
-            // Style 0 is STYLE_NORMAL, so only the theme changes.
-            setStyle(0, getThemeStyle());
+            // STYLE_NORMAL, so only the theme changes.
+            setStyle(STYLE_NORMAL, getThemeStyle());
         }
     }
 

@@ -104,7 +104,7 @@ public abstract class BaseJsBridgeProxy {
 	private void copyToClipboard(Uri uri, final int seqId,
 			final String method, final String callback) {
 		String content = uri.getQueryParameter("content");
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clipboard != null) {
