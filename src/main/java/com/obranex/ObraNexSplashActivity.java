@@ -55,10 +55,10 @@ public abstract class ObraNexSplashActivity extends Activity {
             //添加背景图片
             m_iv_bg.setImageResource(getResources().getIdentifier("obranex_splash_img", "drawable", getPackageName()));
             m_iv_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            mLayout.addView(m_iv_bg, layoutParams1);
+            mLayout.addView(m_iv_bg, imageParams);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
