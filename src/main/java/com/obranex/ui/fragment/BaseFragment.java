@@ -71,7 +71,7 @@ public abstract class BaseFragment extends DialogFragment implements IResourceSt
         // The style is applied only when the name resolves to a positive id; otherwise the default
         // dialog style stays.
         if (getThemeStyle() > 0) {
-            // STYLE_NORMAL, so only the theme changes.
+            // Only the theme changes.
             setStyle(STYLE_NORMAL, getThemeStyle());
         }
     }
