@@ -52,32 +52,10 @@ public class LoadingDialog extends Dialog {
      */
     public static void hide(Context activity) {
         try {
-            if (activity instanceof Activity) {
-                if (((Activity) activity).isFinishing()) {
-                    // A finishing activity's showing dialog is dismissed too, or its window leaks.
-                    if (loadDialog != null && loadDialog.isShowing()) {
-                        loadDialog.dismiss();
-                    }
-                    loadDialog = null;
-                    return;
-                }
-
-            }
-
+            // Dismissed whether or not its activity is finishing, or its window leaks; a failing
+            // dismiss is caught below.
             if (loadDialog != null && loadDialog.isShowing()) {
-                Context context = loadDialog.getContext();
-                if (context != null && context instanceof Activity) {
-                    // Dismissed as well when its activity is finishing; a failing dismiss is
-                    // caught below.
-                    if (((Activity) context).isFinishing()) {
-                        loadDialog.dismiss();
-                        loadDialog = null;
-                        return;
-                    }
-                }
-
                 loadDialog.dismiss();
-                loadDialog = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
